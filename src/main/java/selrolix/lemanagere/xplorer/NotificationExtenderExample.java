@@ -1,0 +1,34 @@
+package selrolix.lemanagere.xplorer;
+
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
+
+import java.math.BigInteger;
+
+/**
+ * Returning true tells OneSignal this service handled the notification, which is shown through
+ * displayNotification with the override.
+ */
+public class NotificationExtenderExample extends NotificationExtenderService {
+    @Override
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
+        NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
+        overrideSettings.extender = new NotificationCompat.Extender() {
+            // BigInteger is needed because FFFF0000 (4294901760) exceeds the int range. intValue
+            // wraps it to -65536, the packed colour int.
+            @Override
+            public NotificationCompat.Builder extend(NotificationCompat.Builder notif) {
+
+                // Sets the notification color to red (ARGB FFFF0000).
+                return notif.e(new BigInteger("FFFF0000", 16).intValue());
+            }
+        };
+
+        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(overrideSettings).androidNotificationId);
+
+        return true;
+    }
+}
