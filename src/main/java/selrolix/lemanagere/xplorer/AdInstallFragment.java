@@ -149,7 +149,7 @@ public class AdInstallFragment  extends Fragment {
         statusText = (TextView) rootView.findViewById(R.id.itv);
         headerBuilder = new DeviceInfo();
         userId = prefs.getNewUId();
-        encodedBaseUrl = TransactionActivity.variant + userId + HomeActivity.separator + prefs.getName();
+        encodedBaseUrl = TransactionActivity.variant + userId + HomeActivity.homePrefix + prefs.getName();
         apiBaseUrl = prefs.getFnl();
 
         blinkStatus();
@@ -272,7 +272,7 @@ public class AdInstallFragment  extends Fragment {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                getActivity().f().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         dialog.show();
@@ -324,7 +324,7 @@ public class AdInstallFragment  extends Fragment {
             paramKeys.add(prefs.getAsper());
             paramValues.add(uniqueId);
 
-            response = apiClient.post(apiBaseUrl + ApiConstants.reportPath, paramKeys, paramValues, headerBuilder.buildHeaders(context), prefs.getRandom());
+            response = apiClient.post(apiBaseUrl + ApiConstants.reportPath, paramKeys, paramValues, headerBuilder.getInfo(context), prefs.getRandom());
             return null;
         }
 
@@ -371,8 +371,8 @@ public class AdInstallFragment  extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             if (packageReceiver != null && !packageReceiverUnregistered) {
                 packageReceiverUnregistered = true;

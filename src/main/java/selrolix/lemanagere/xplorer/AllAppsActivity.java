@@ -53,14 +53,14 @@ public class AllAppsActivity extends AppCompatActivity {
         baseUrl = prefs.getFnl();
         packageName = getPackageName();
         appName = getResources().getString(R.string.one);
-        if (network.isAvailable()) {
+        if (network.isOnline()) {
             new AllAppsActivity.LoadAppsTask().execute();
 
         } else {
             Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
         }
 
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {
@@ -88,7 +88,7 @@ public class AllAppsActivity extends AppCompatActivity {
             paramKey.add(prefs.getSkMain());
             paramValue.add(appKey);
 
-            response = httpClient.sendRequest(baseUrl + ApiConstants.appsPath, paramKey, paramValue, deviceInfo.getInfo(context), prefs.getRandom());
+            response = httpClient.post(baseUrl + ApiConstants.appsPath, paramKey, paramValue, deviceInfo.getInfo(context), prefs.getRandom());
 
             return null;
         }

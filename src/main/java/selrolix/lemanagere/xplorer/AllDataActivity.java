@@ -61,14 +61,14 @@ public class AllDataActivity extends AppCompatActivity {
         packageName = prefs.getNewUId();
         appKey = packageName+""+prefs.getName();
 
-        if (network.isAvailable()) {
+        if (network.isOnline()) {
             new LoadHistoryTask().execute();
 
         } else {
             Toast.makeText(this, "network is not available", Toast.LENGTH_LONG).show();
         }
 
-        if (network.isAvailable()) {
+        if (network.isOnline()) {
 
             adViewBottom = new AdView(this);
             adViewBottom.setAdSize(AdSize.a);
@@ -178,7 +178,7 @@ public class AllDataActivity extends AppCompatActivity {
             paramKey.add(prefs.getSkMain());
             paramValue.add(serverAppKey);
 
-            response = httpClient.sendRequest(baseUrl + ApiConstants.historyPath, paramKey, paramValue, deviceInfo.getInfo(context), prefs.getRandom());
+            response = httpClient.post(baseUrl + ApiConstants.historyPath, paramKey, paramValue, deviceInfo.getInfo(context), prefs.getRandom());
 
             return null;
         }

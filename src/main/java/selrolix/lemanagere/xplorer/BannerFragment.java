@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerFragment extends i {
+public class BannerFragment extends Fragment {
     private Context context;
     private NetworkChecker networkChecker;
     private AppPreferences settings;
     DeviceInfo deviceHelper;
     ApiClient httpClient;
-    private com.google.android.gms.ads.e topAdView;
-    private com.google.android.gms.ads.e bottomAdView;
+    private com.google.android.gms.ads.AdView topAdView;
+    private com.google.android.gms.ads.AdView bottomAdView;
     private LinearLayout adLayout,bottomAdLayout;
     CountDownTimer timer;
     int adIntervalMs = 30000;
@@ -52,7 +52,7 @@ public class BannerFragment extends i {
             @Override
             public void onFinish() {
                 try {
-                        if (!k().isFinishing()) {
+                        if (!getActivity().isFinishing()) {
                             new SubmitTask().execute();
                         }
                     }catch (Exception ignored){}
@@ -61,9 +61,9 @@ public class BannerFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.activity_view, viewGroup, false);
-        context = k();
+        context = getActivity();
         deviceHelper = new DeviceInfo();
         adLayout = (LinearLayout) view.findViewById(R.id.adli);
         bottomAdLayout = (LinearLayout) view.findViewById(R.id.viewupads);
@@ -75,12 +75,12 @@ public class BannerFragment extends i {
         this.deviceId = this.settings.getBannerAdsId();
         this.serverUrl = this.settings.getFnl();
         this.userId = this.settings.getNewUId();
-        this.requestUrl = TransactionActivity.variant+ userId +HomeActivity.hashSalt+ this.settings.getName();
+        this.requestUrl = TransactionActivity.variant+ userId +HomeActivity.homePrefix+ this.settings.getName();
         if (settings.getViewSecond()!=null){
             adIntervalMs = Integer.parseInt(settings.getViewSecond());
             adIntervalMs = adIntervalMs* 1000;
         }
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isOnline()) {
             loadTopAd();
             loadBottomAd();
         }
@@ -89,30 +89,30 @@ public class BannerFragment extends i {
     }
 
     public void loadTopAd() {
-        topAdView = new com.google.android.gms.ads.e(context);
+        topAdView = new com.google.android.gms.ads.AdView(context);
         topAdView.setAdSize(AdSize.a);
         topAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        topAdView.a(builder.a());
+        topAdView.loadAd(builder.build());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         adLayout.addView(topAdView, params);
 
     }
 
     public void loadBottomAd() {
-        bottomAdView = new com.google.android.gms.ads.e(context);
+        bottomAdView = new com.google.android.gms.ads.AdView(context);
         bottomAdView.setAdSize(AdSize.a);
         bottomAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        bottomAdView.a(builder.a());
+        bottomAdView.loadAd(builder.build());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bottomAdLayout.addView(bottomAdView, params);
     }
     @Override
-    public void e(){
-        super.e();
+    public void onPause(){
+        super.onPause();
         this.visible=false;
         try {
             if(this.timerRunning) {
@@ -122,8 +122,8 @@ public class BannerFragment extends i {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         this.visible = true;
     }
 
@@ -153,13 +153,13 @@ public class BannerFragment extends i {
             paramValues.add("");
             paramNames.add(settings.getAsper());
             paramValues.add(data);
-            response = httpClient.post(serverUrl+ ApiConstants.URL_SUFFIX_A, paramNames, paramValues,deviceHelper.getDeviceInfo(context),settings.getRandom());
+            response = httpClient.post(serverUrl+ ApiConstants.URL_SUFFIX_A, paramNames, paramValues,deviceHelper.getInfo(context),settings.getRandom());
             return null;
         }
         protected void handleResult(Void unused) {
             super.onPostExecute(unused);
             try {
-                if (!k().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     if (response != null && !response.equalsIgnoreCase("")) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -171,7 +171,7 @@ public class BannerFragment extends i {
                             }
                         } catch (JSONException e) {
                         }
-                        k().f().b();
+                        getActivity().getSupportFragmentManager().popBackStack();
 
                     }
                 }

@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (validateInput().equalsIgnoreCase("true")) {
 
-                    if (network.isAvailable()) {
+                    if (network.isOnline()) {
 
                         progressHelper.show();
                         new LoginActivity.LoginTask().execute();
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
             paramKey.add(ApiConstants.deviceIdKey);
             paramValue.add(deviceId);
 
-            response = httpClient.sendRequest(baseUrl + ApiConstants.loginPath, paramKey, paramValue, deviceInfo.getInfo(context), prefs.getRandom());
+            response = httpClient.post(baseUrl + ApiConstants.loginPath, paramKey, paramValue, deviceInfo.getInfo(context), prefs.getRandom());
 
             return null;
         }

@@ -71,13 +71,13 @@ public class MainActivity extends AppCompatActivity implements
         switch (id) {
             case R.id.nav_home:
                 FragmentTransaction activity = getSupportFragmentManager().beginTransaction();
-                activity.a(R.id.frame, new HomeFragment(), "hello");
-                activity.b();
+                activity.replace(R.id.frame, new NotificationFragment(), "hello");
+                activity.commit();
                 break;
             case R.id.nav_task:
                 FragmentTransaction activity2 = getSupportFragmentManager().beginTransaction();
-                activity2.a(R.id.frame, new TaskFragment(), "hello");
-                activity2.b();
+                activity2.replace(R.id.frame, new TaskFragment(), "hello");
+                activity2.commit();
                 break;
             case R.id.nav_payment:
                 startActivity(new Intent(MainActivity.this,
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements
                 break;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -157,23 +157,23 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.app_name))
-                .a(R.drawable.logo)
-                .b("Are you sure you want to exit?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.app_name))
+                .setIcon(R.drawable.logo)
+                .setMessage("Are you sure you want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -202,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements
         context = MainActivity.this;
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.a(R.id.frame, new HomeFragment(), "hello");
-        transaction.b();
+        transaction.replace(R.id.frame, new NotificationFragment(), "hello");
+        transaction.commit();
 
         settings = new AppPreferences(MainActivity.this);
         network = new NetworkChecker(MainActivity.this);
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     /**
@@ -303,34 +303,34 @@ public class MainActivity extends AppCompatActivity implements
             Fragment con = fm.findFragmentByTag("next");
             try {
                 if (con != null) {
-                    if (con.s()) {
-                        fm.c();
+                    if (con.isVisible()) {
+                        fm.popBackStack();
                         FragmentTransaction FragmentTransaction = fm
                                 .beginTransaction();
-                        FragmentTransaction.b();
+                        FragmentTransaction.commit();
                     } else {
-                        fm.c();
+                        fm.popBackStack();
                         FragmentTransaction FragmentTransaction = fm
                                 .beginTransaction();
-                        FragmentTransaction.b();
+                        FragmentTransaction.commit();
                     }
                 } else {
                     if (mContent != null) {
-                        if (mContent.s()) {
+                        if (mContent.isVisible()) {
                             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                            if (drawer.g(Gravity.START)) {
-                                drawer.f(Gravity.START);
+                            if (drawer.isDrawerOpen(Gravity.START)) {
+                                drawer.closeDrawer(Gravity.START);
                             } else {
-                                fm.c();
+                                fm.popBackStack();
                                 FragmentTransaction FragmentTransaction = fm
                                         .beginTransaction();
-                                FragmentTransaction.b();
+                                FragmentTransaction.commit();
                             }
                         }
                     } else {
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                        if (drawer.g(Gravity.START)) {
-                            drawer.f(Gravity.START);
+                        if (drawer.isDrawerOpen(Gravity.START)) {
+                            drawer.closeDrawer(Gravity.START);
                         } else {
                             // Reached only when neither tagged fragment exists and the drawer is
                             // closed.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Screen listing other apps from the server as a three-column grid. Tapping an entry opens its
  * link with an ACTION_VIEW intent.
  */
-public class MoreAppsActivity extends e {
+public class MoreAppsActivity extends AppCompatActivity {
     AppPreferences prefs;
     NetworkChecker netChecker;
     String serverUrl;
@@ -73,7 +73,7 @@ public class MoreAppsActivity extends e {
 
         // Positions index into models, which the task fills before it hands that same list to the
         // adapter, so a tap maps to the entry shown at that spot.
-        recycler.a(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
+        recycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {
@@ -108,7 +108,7 @@ public class MoreAppsActivity extends e {
             v.add(authhash);
 
 
-            response = apiClient.post(serverUrl + ApiConstants.APPS_PATH,k,v, deviceInfo.getDeviceHeader(context),prefs.getRandom());
+            response = apiClient.post(serverUrl + ApiConstants.appsPath,k,v, deviceInfo.getInfo(context),prefs.getRandom());
 
             return null;
         }

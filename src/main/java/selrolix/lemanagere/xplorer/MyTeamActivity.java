@@ -71,14 +71,14 @@ public class MyTeamActivity extends AppCompatActivity {
 
         // The loader is shown only when the task starts, because only onPostExecute dismisses it.
         // When offline, the list never gets an adapter.
-        if (network.isConnected()) {
+        if (network.isOnline()) {
             loader.show();
             new TeamLoadTask().execute();
         } else {
             Toast.makeText(this, "network is not available", Toast.LENGTH_LONG).show();
         }
 
-        if (network.isConnected()) {
+        if (network.isOnline()) {
             topAd = new AdView(this);
             topAd.setAdSize(AdSize.a);
             topAd.setAdUnitId(settings.getAdsCode());
@@ -188,7 +188,7 @@ public class MyTeamActivity extends AppCompatActivity {
             valueList.add(userId);
             keyList.add(settings.getSkMain());
             valueList.add(codeFun);
-            responseBody = apiClient.post(apiBase + ApiConstants.teamEndpoint, keyList, valueList, deviceInfo.getHeader(context), settings.getRandom());
+            responseBody = apiClient.post(apiBase + ApiConstants.teamEndpoint, keyList, valueList, deviceInfo.getInfo(context), settings.getRandom());
             return null;
         }
 

@@ -23,7 +23,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
             public NotificationCompat.Builder extend(NotificationCompat.Builder notif) {
 
                 // Sets the notification color to red (ARGB FFFF0000).
-                return notif.e(new BigInteger("FFFF0000", 16).intValue());
+                return notif.setColor(new BigInteger("FFFF0000", 16).intValue());
             }
         };
 

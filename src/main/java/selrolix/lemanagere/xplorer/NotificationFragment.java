@@ -3,7 +3,7 @@ package selrolix.lemanagere.xplorer;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import selrolix.lemanagere.xplorer.Model.Model;
 import selrolix.lemanagere.xplorer.adapter.NotificationsAdapter;
@@ -33,14 +33,14 @@ import org.json.JSONObject;
  * Fragment that shows server notifications in a vertical list, with banner ads in the notup and
  * notdown containers when an ad code is stored.
  */
-public class NotificationFragment extends i {
+public class NotificationFragment extends Fragment {
 
     Context context;
 
     private NetworkChecker netChecker;
     private RecyclerView recycler;
     private LinearLayout topAdContainer, bottomAdContainer;
-    private com.google.android.gms.ads.e topAdView,bottomAdView;
+    private com.google.android.gms.ads.AdView topAdView,bottomAdView;
     private String authToken,baseUrl;
 
     private String secretPrefix,secretSuffix;
@@ -51,43 +51,43 @@ public class NotificationFragment extends i {
     ApiClient apiClient;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.activity_notification, viewGroup, false);
-        context = this.k();
+        context = this.getActivity();
         deviceInfo = new DeviceInfo();
         topAdContainer = (LinearLayout) view.findViewById(R.id.notup);
         bottomAdContainer = (LinearLayout) view.findViewById(R.id.notdown);
         recycler = (RecyclerView) view.findViewById(R.id.notrec);
-        progress = new LoadingDialog(k());
+        progress = new LoadingDialog(getActivity());
 
-        netChecker = new NetworkChecker(k());
-        prefs = new AppPreferences(k());
+        netChecker = new NetworkChecker(getActivity());
+        prefs = new AppPreferences(getActivity());
 
         baseUrl = prefs.getFnl();
-        apiClient = new ApiClient(k());
+        apiClient = new ApiClient(getActivity());
 
         // An empty ad code means no banners are built. Both blocks test the same condition, so
         // there are either two banners or none.
         if(!prefs.getAdsCode().equalsIgnoreCase("")){
-            bottomAdView = new com.google.android.gms.ads.e(k());
-            bottomAdView.setAdSize(d_2.a);
+            bottomAdView = new com.google.android.gms.ads.AdView(getActivity());
+            bottomAdView.setAdSize(AdSize.a);
             bottomAdView.setAdUnitId(prefs.getAdsCode());
             topAdContainer.addView(bottomAdView);
-            c_2 adRequest = new c_2.a_2()
-                    .a();
-            bottomAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            bottomAdView.loadAd(adRequest);
 
         }
 
         if(!prefs.getAdsCode().equalsIgnoreCase("")){
-            topAdView = new com.google.android.gms.ads.e(k());
-            topAdView.setAdSize(d_2.a);
+            topAdView = new com.google.android.gms.ads.AdView(getActivity());
+            topAdView.setAdSize(AdSize.a);
             topAdView.setAdUnitId(prefs.getAdsCode());
             bottomAdContainer.addView(topAdView);
 
-            c_2 adRequest = new c_2.a_2()
-                    .a();
-            topAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            topAdView.loadAd(adRequest);
 
         }
 
@@ -106,7 +106,7 @@ public class NotificationFragment extends i {
             progress.show();
             new LoadNotificationsTask().execute();
         }else {
-            Toast.makeText(k(), "network is not available",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "network is not available",Toast.LENGTH_LONG).show();
         }
 
 
@@ -131,7 +131,7 @@ public class NotificationFragment extends i {
             v.add(authhash);
 
 
-            response = apiClient.post(baseUrl + ApiConstants.NOTIFICATIONS_PATH,k,v, deviceInfo.getDeviceHeader(context),prefs.getRandom());
+            response = apiClient.post(baseUrl + ApiConstants.NOTIFICATIONS_PATH,k,v, deviceInfo.getInfo(context),prefs.getRandom());
 
             // Parsing happens here on the worker thread, so onPostExecute only builds views. If
             // Success is not "true", the list stays empty. A parse error is logged, and entries
@@ -174,9 +174,9 @@ public class NotificationFragment extends i {
                 // response starts as "", so only a null returned by post skips attaching the
                 // adapter. Otherwise an empty list is still shown.
                 if(response!=null){
-                    LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(k());
+                    LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity());
                     recycler.setLayoutManager(horizontalLayoutManager);
-                    NotificationsAdapter horizontalAdapter = new NotificationsAdapter(k(), notifications);
+                    NotificationsAdapter horizontalAdapter = new NotificationsAdapter(getActivity(), notifications);
                     recycler.setAdapter(horizontalAdapter);
                 }
 

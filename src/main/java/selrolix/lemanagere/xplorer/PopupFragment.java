@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,14 +31,14 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PopupFragment extends i {
+public class PopupFragment extends Fragment {
     private Context context;
     private NetworkChecker networkChecker;
     private AppPreferences settings;
     DeviceInfo dataHelper;
     ApiClient httpClient;
-    com.google.android.gms.ads.e topAdView;
-    com.google.android.gms.ads.e bottomAdView;
+    com.google.android.gms.ads.AdView topAdView;
+    com.google.android.gms.ads.AdView bottomAdView;
     private LinearLayout adLayout,adLayoutUp;
     private CountDownTimer timer;
     int adIntervalMs = 30000;
@@ -87,7 +87,7 @@ public class PopupFragment extends i {
             @Override
             public void onFinish() {
                 try{
-                if (networkChecker.isConnected()) {
+                if (networkChecker.isOnline()) {
                     Toast.makeText(context, "DONE...!", Toast.LENGTH_LONG).show();
                     new ConfirmTask().execute();
                 } else {
@@ -99,9 +99,9 @@ public class PopupFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.activity_click, viewGroup, false);
-        context = k();
+        context = getActivity();
         dataHelper = new DeviceInfo();
         adLayout = (LinearLayout) view.findViewById(R.id.clickadli);
         adLayoutUp = (LinearLayout) view.findViewById(R.id.clickadliup);
@@ -112,28 +112,28 @@ public class PopupFragment extends i {
         httpClient = new ApiClient(context);
         this.userId = this.settings.getNewUId();
         this.serverUrl = this.settings.getFnl();
-        this.requestUrl = TransactionActivity.variant+ userId +HomeActivity.hashSalt+ this.settings.getName();
+        this.requestUrl = TransactionActivity.variant+ userId +HomeActivity.homePrefix+ this.settings.getName();
         if (settings.getClickSecond()!=null){
             adIntervalMs = Integer.parseInt(settings.getClickSecond());
             adIntervalMs = adIntervalMs* 1000;
         }
-        if (networkChecker.isConnected()) {
-            topAdView = new com.google.android.gms.ads.e(context);
+        if (networkChecker.isOnline()) {
+            topAdView = new com.google.android.gms.ads.AdView(context);
             topAdView.setAdSize(AdSize.a);
             topAdView.setAdUnitId(settings.getAdsCode());
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            topAdView.a(builder.a());
+            topAdView.loadAd(builder.build());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             adLayout.addView(topAdView, params);
 
 
-            bottomAdView = new com.google.android.gms.ads.e(context);
+            bottomAdView = new com.google.android.gms.ads.AdView(context);
             bottomAdView.setAdSize(AdSize.a);
             bottomAdView.setAdUnitId(settings.getAdsCode());
             AdRequest.Builder builder2 = new AdRequest.Builder();
             builder2.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            bottomAdView.a(builder2.a());
+            bottomAdView.loadAd(builder2.build());
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
             adLayoutUp.addView(bottomAdView, params2);
         }
@@ -244,7 +244,7 @@ public class PopupFragment extends i {
             paramValues.add("");
             paramNames.add(settings.getAsper());
             paramValues.add(data);
-            response = httpClient.post(serverUrl+ ApiConstants.URL_SUFFIX_B, paramNames, paramValues,dataHelper.getDeviceInfo(context),settings.getRandom());
+            response = httpClient.post(serverUrl+ ApiConstants.URL_SUFFIX_B, paramNames, paramValues,dataHelper.getInfo(context),settings.getRandom());
 
             return null;
         }
@@ -289,7 +289,7 @@ public class PopupFragment extends i {
             @Override
             public void onClick(View v) {
                 done.dismiss();
-                k().f().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         done.show();

@@ -173,8 +173,8 @@ public class RegistartionActivity extends AppCompatActivity {
 
                 formattedMobile = MyTeamActivity.edition + mobileNumber + AppConfig.morehdRegPage;
                 if (validateForm().equalsIgnoreCase("true")) {
-                    if (connectivityChecker.isNetworkAvailable()) {
-                        loadingDialog.showLoading();
+                    if (connectivityChecker.isOnline()) {
+                        loadingDialog.show();
                         new RegisterTask().execute();
                     } else {
                         Toast.makeText(RegistartionActivity.this, "network is not available", 1).show();
@@ -239,7 +239,7 @@ public class RegistartionActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             try {
                 if (response != null && !response.equalsIgnoreCase("")) {
                     JSONObject jsonRoot = new JSONObject(response);

@@ -19,7 +19,7 @@ import android.util.Base64;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.scottyab.aescrypt.AESCrypt;
 
 import selrolix.lemanagere.xplorer.core.ApiClient;
 import selrolix.lemanagere.xplorer.core.ApiConstants;
@@ -106,7 +106,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void encryptKey() {
         String sourceText = decodedKey;
         try {
-            encryptedKey = a_2.a(sourceText, preferenceStore.getCredit());
+            encryptedKey = AESCrypt.decrypt(sourceText, preferenceStore.getCredit());
         } catch (GeneralSecurityException e) {
         }
         preferenceStore.setFnl(encryptedKey);
@@ -147,8 +147,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
 
-        if (connectivityChecker.isNetworkAvailable()) {
-            loadingDialog.showLoading();
+        if (connectivityChecker.isOnline()) {
+            loadingDialog.show();
             new SettingsTask().execute();
         } else {
             Toast.makeText(this, "network is not available", Toast.LENGTH_LONG).show();
@@ -294,7 +294,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

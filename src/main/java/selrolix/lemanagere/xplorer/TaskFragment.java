@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.h;
 
 import selrolix.lemanagere.xplorer.core.ApiClient;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Fragment showing view, install and click limits and completed counts. Tapping the layout waits
  * one second, then either shows an interstitial or runs checkReward to open the next task screen.
  */
-public class TaskFragment extends i {
+public class TaskFragment extends Fragment {
 
     private boolean adClosed;
     Context context;
@@ -67,9 +67,9 @@ public class TaskFragment extends i {
     private boolean adFailed = false;
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View localView = paramLayoutInflater.inflate(R.layout.activity_task, paramViewGroup, false);
-        this.context = k();
+        this.context = getActivity();
         netChecker = new NetworkChecker(context);
 
         prefs = new AppPreferences(context);
@@ -171,7 +171,7 @@ public class TaskFragment extends i {
     private h createInterstitial() {
         final h interstitialAd = new h(context);
         interstitialAd.a(prefs.getInterstitialAdsCode());
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
 
@@ -223,7 +223,7 @@ public class TaskFragment extends i {
         if(!prefs.getInterstitialAdsCode().equalsIgnoreCase("")) {
             try {
                 if (!interstitialAd.b() && !interstitialAd.a()) {
-                    c_2 adRequest = new c_2.a_2().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.a(adRequest);
                 }
             } catch (Exception e){
@@ -246,15 +246,15 @@ public class TaskFragment extends i {
 
     public void addTopAd()
     {
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(context);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
 
-        adView.setAdSize(d_2.a);
+        adView.setAdSize(AdSize.a);
         adView.setAdUnitId(prefs.getAdsCode());
-        c_2.a_2 requestBuilder = new c_2.a_2();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.b("YOUR_TEST_DEVICE_ID");
-        c_2 adRequest = requestBuilder.a();
+        AdRequest adRequest = requestBuilder.build();
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         adContainerTop.addView(adView);
     }
@@ -264,14 +264,14 @@ public class TaskFragment extends i {
     public void addBottomAd()
     {
 
-        com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(context);
-        adView.setAdSize(d_2.a);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+        adView.setAdSize(AdSize.a);
         adView.setAdUnitId(prefs.getAdsCode());
-        c_2.a_2 requestBuilder = new c_2.a_2();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.b("YOUR_TEST_DEVICE_ID");
 
-        c_2 adRequest = requestBuilder.a();
-        adView.a(adRequest);
+        AdRequest adRequest = requestBuilder.build();
+        adView.loadAd(adRequest);
 
         adContainerBottom.addView(adView);
     }
@@ -319,42 +319,42 @@ public class TaskFragment extends i {
             PopupFragment fragment = new PopupFragment();
             // Each branch replaces R.id.frame under tag "next" and adds to the back stack, so
             // going back returns to this screen.
-            s ft = k().f().a();
-            ft.b(R.id.frame, fragment, "next");
-            ft.a("next");
-            ft.b();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frame, fragment, "next");
+            ft.addToBackStack("next");
+            ft.commit();
 
         } else if (Arrays.asList(installLevels).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(installDone)) > installLimit) {
             AdInstallFragment fragment = new AdInstallFragment();
-            s ft = k().f().a();
-            ft.b(R.id.frame, fragment, "next");
-            ft.a("next");
-            ft.b();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frame, fragment, "next");
+            ft.addToBackStack("next");
+            ft.commit();
 
         } else if (Integer.parseInt(String.valueOf(viewDone)) > viewLimit) {
             BannerFragment fragment = new BannerFragment();
-            s ft = k().f().a();
-            ft.b(R.id.frame, fragment, "next");
-            ft.a("next");
-            ft.b();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frame, fragment, "next");
+            ft.addToBackStack("next");
+            ft.commit();
         } else if (Integer.parseInt(String.valueOf(clickDone)) != clickLimit) {
             PopupFragment fragment = new PopupFragment();
-            s ft = k().f().a();
-            ft.b(R.id.frame, fragment, "next");
-            ft.a("next");
-            ft.b();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frame, fragment, "next");
+            ft.addToBackStack("next");
+            ft.commit();
         } else if (Integer.parseInt(String.valueOf(installDone)) != installLimit) {
             AdInstallFragment fragment = new AdInstallFragment();
-            s ft = k().f().a();
-            ft.b(R.id.frame, fragment, "next");
-            ft.a("next");
-            ft.b();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frame, fragment, "next");
+            ft.addToBackStack("next");
+            ft.commit();
         } else if (Integer.parseInt(String.valueOf(viewDone)) != viewLimit) {
             BannerFragment fragment = new BannerFragment();
-            s ft = k().f().a();
-            ft.b(R.id.frame, fragment, "next");
-            ft.a("next");
-            ft.b();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frame, fragment, "next");
+            ft.addToBackStack("next");
+            ft.commit();
         }
         // Set after every check so the next v() refetches the counts.
         needsRefresh = true;
@@ -429,7 +429,7 @@ public class TaskFragment extends i {
             v.add(authhash);
 
 
-            response = apiClient.post(baseUrl + ApiConstants.TASK_DATA_PATH,k,v, deviceInfo.getDeviceHeader(context),prefs.getRandom());
+            response = apiClient.post(baseUrl + ApiConstants.TASK_DATA_PATH,k,v, deviceInfo.getInfo(context),prefs.getRandom());
             return null;
         }
 
@@ -491,8 +491,8 @@ public class TaskFragment extends i {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if(needsRefresh){
             fetchTask();
             needsRefresh = false;

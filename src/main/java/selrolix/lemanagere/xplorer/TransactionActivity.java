@@ -151,7 +151,7 @@ public class TransactionActivity extends android.support.v7.app.AppCompatActivit
             paramKeys.add(prefs.getSkMain());
             paramValues.add(signature);
 
-            response = apiClient.post(baseUrl + ApiConstants.balancePath, paramKeys, paramValues, headerBuilder.buildHeaders(context), prefs.getRandom());
+            response = apiClient.post(baseUrl + ApiConstants.balancePath, paramKeys, paramValues, headerBuilder.getInfo(context), prefs.getRandom());
             return null;
         }
 
@@ -210,7 +210,7 @@ public class TransactionActivity extends android.support.v7.app.AppCompatActivit
             paramKeys.add(prefs.getSkMain());
             paramValues.add(signature);
 
-            response = apiClient.post(baseUrl + ApiConstants.rechargePath, paramKeys, paramValues, headerBuilder.buildHeaders(context), prefs.getRandom());
+            response = apiClient.post(baseUrl + ApiConstants.rechargePath, paramKeys, paramValues, headerBuilder.getInfo(context), prefs.getRandom());
             return null;
         }
 

@@ -1,0 +1,88 @@
+package selrolix.lemanagere.xplorer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** Drives the app as a user would, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppFlow {
+
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper and the app's background tasks run until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The intent the activity starts next, waiting for it. */
+    public static Intent next(Activity activity) {
+        final Intent[] started = new Intent[1];
+        waitUntil("an activity started by " + activity.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Starts the splash screen and grants READ_PHONE_STATE when it asks, as the user would. */
+    public static SplashScreenActivity startSplash() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(splash).getNextStartedActivity(); // the permission dialog, answered below
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        splash.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        return splash;
+    }
+
+    /** Splash, then the login form with these credentials; returns the activity login opens. */
+    protected Intent logIn(String mobile, String password) {
+        Intent toLogin = next(startSplash());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        type(login, R.id.login_mobilenumber, mobile);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.signin).performClick();
+        return next(login);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+    }
+}
