@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -18,8 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import selrolix.lemanagere.xplorer.core.ApiClient;
+import selrolix.lemanagere.xplorer.core.ApiConstants;
+import selrolix.lemanagere.xplorer.core.AppPreferences;
+import selrolix.lemanagere.xplorer.core.DeviceInfo;
 import server.StandInServer;
 
 /** Drives the app as a user would, against the stand-in server. */
@@ -78,11 +82,43 @@ public abstract class AppFlow {
         return next(login);
     }
 
+    /** A mobile number no test has used yet. */
+    protected static String newMobile() {
+        return "8" + String.format("%09d", (System.nanoTime() / 1000) % 1000000000L);
+    }
+
+    /** Registers a user with the server as the registration form does; returns its mobile. */
+    protected String registerUser(String name, String referral) {
+        String mobile = newMobile();
+        post(ApiConstants.registerPath, "name", name, "mobile", mobile, "password", "secret1", "referral", referral);
+        return mobile;
+    }
+
+    /** Posts form fields to the app's server with the app's own client and keys. */
+    protected String post(String path, String... fields) {
+        ArrayList<String> keys = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            keys.add(fields[i]);
+            values.add(fields[i + 1]);
+        }
+        String base = "http://127.0.0.1:" + StandInServer.PORT + "/";
+        return new ApiClient(app).post(base + path, keys, values, new DeviceInfo().getInfo(app), "k3Yp9QzL2mWx7RtB");
+    }
+
+    /** A new user logged in through the splash and login screens; returns the main screen. */
+    protected MainActivity loggedInMain(String... reports) {
+        String mobile = registerUser("Tester", "FIRST1");
+        Intent main = logIn(mobile, "secret1");
+        String uid = new AppPreferences(app).getNewUId();
+        for (String path : reports) {
+            post(path, "uid", uid);
+        }
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    protected static void click(View view) {
-        view.performClick();
-    }
 }
