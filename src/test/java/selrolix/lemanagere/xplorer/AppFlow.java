@@ -106,15 +106,15 @@ public abstract class AppFlow {
         return new ApiClient(app).post(base + path, keys, values, new DeviceInfo().getInfo(app), "k3Yp9QzL2mWx7RtB");
     }
 
-    /** A new user logged in through the splash and login screens; returns the main screen. */
-    protected MainActivity loggedInMain(String... reports) {
+    /** A new user, with these reports counted, logged in through splash and login; returns main's intent. */
+    protected Intent logInNewUser(String... reports) {
         String mobile = registerUser("Tester", "FIRST1");
         Intent main = logIn(mobile, "secret1");
         String uid = new AppPreferences(app).getNewUId();
         for (String path : reports) {
             post(path, "uid", uid);
         }
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return main;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -57,7 +57,7 @@ public class ScreensTest extends AppFlow {
 
     @Test
     public void walletShowsTheBalanceAndSendsWithdrawals() {
-        loggedInMain("view", "view"); // two counted views credit 4
+        logInNewUser("view", "view"); // two counted views credit 4
         TransactionActivity wallet = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         TextView balance = (TextView) wallet.findViewById(R.id.totalamnt);
         waitUntil("balance", () -> "4".contentEquals(balance.getText()));
@@ -85,7 +85,7 @@ public class ScreensTest extends AppFlow {
 
     @Test
     public void myTeamListsTheMembersRegisteredWithOnesCode() {
-        loggedInMain();
+        logInNewUser();
         String code = new AppPreferences(app).getReferralCode();
         registerUser("Ravi", code);
         MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
