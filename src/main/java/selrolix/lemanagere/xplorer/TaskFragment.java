@@ -48,7 +48,7 @@ public class TaskFragment extends Fragment {
     TextView viewLimitText,viewCompleteText,installLimitText,installCompleteText,clickLimitText,clickCompleteText;
     NetworkChecker netChecker;
     /**
-     * Static, so the value is shared across instances. v() fetches task data while it is true and
+     * Static, so the value is shared across instances. onResume() fetches task data while it is true and
      * clears it. Closing an interstitial sets it false so returning from the ad does not refetch,
      * and checkReward sets it true again.
      */
@@ -125,7 +125,7 @@ public class TaskFragment extends Fragment {
             catch (Exception e) {
             }
         }
-        // Makes v() fetch fresh task data after the view is built.
+        // Makes onResume() fetch fresh task data after the view is built.
         needsRefresh = true;
 
         taskStatus = prefs.getInertialType();
@@ -166,7 +166,7 @@ public class TaskFragment extends Fragment {
 
     /**
      * Each call builds a new instance with its own listener. Closing the ad replaces the instance
-     * and sets adClosed, which v() consumes to run checkReward once.
+     * and sets adClosed, which onResume() consumes to run checkReward once.
      */
     private h createInterstitial() {
         final h interstitialAd = new h(context);
@@ -198,7 +198,7 @@ public class TaskFragment extends Fragment {
 
     /**
      * With no interstitial code stored, this does nothing. When no ad is ready, checkReward runs
-     * right away. When an ad is shown, checkReward runs later from v() through adClosed.
+     * right away. When an ad is shown, checkReward runs later from onResume() through adClosed.
      */
     private void showAdOrReward() {
 
@@ -356,7 +356,7 @@ public class TaskFragment extends Fragment {
             ft.addToBackStack("next");
             ft.commit();
         }
-        // Set after every check so the next v() refetches the counts.
+        // Set after every check so the next onResume() refetches the counts.
         needsRefresh = true;
     }
 

@@ -3,9 +3,12 @@ package selrolix.lemanagere.xplorer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
@@ -99,6 +102,12 @@ public class TaskTest extends AppFlow {
         openTasks("view", "click");
         assertTrue(tap() instanceof AdInstallFragment);
         openAd(R.id.installadli);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.example.notes";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        installed.applicationInfo.publicSourceDir = "target/xplorer.ap_";
+        shadowOf(app.getPackageManager()).installPackage(installed);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.notes")));
         String message = "install task done, 2 credited for org.example.notes";
         waitUntil("install toast", () -> message.equals(ShadowToast.getTextOfLatestToast()));
