@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ import selrolix.lemanagere.xplorer.core.ApiClient;
 import selrolix.lemanagere.xplorer.core.ApiConstants;
 import selrolix.lemanagere.xplorer.core.AppPreferences;
 import selrolix.lemanagere.xplorer.core.DeviceInfo;
+import selrolix.lemanagere.xplorer.core.LoadingDialog;
 import server.StandInServer;
 
 /** Drives the app as a user would, against the stand-in server. */
@@ -36,6 +40,19 @@ public abstract class AppFlow {
     public void startServer() throws Exception {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the tasks still loading end, so that none reaches into the next test. */
+    @After
+    public void awaitLoading() {
+        waitUntil("loading to end", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Lets the main looper and the app's background tasks run until the condition holds. */
