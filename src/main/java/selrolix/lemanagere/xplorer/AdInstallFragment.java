@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +119,9 @@ public class AdInstallFragment  extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) {
+                            return; // the view is gone: onCreateView starts blinking anew
+                        }
                         if (statusText.getVisibility() == View.VISIBLE) {
 
                             statusText.setVisibility(View.INVISIBLE);
@@ -348,7 +352,11 @@ public class AdInstallFragment  extends Fragment {
             }catch (Exception e){
             }
             try {
-                showCompletionDialog();
+                if (AdInstallFragment.this.response == null) {
+                    Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
+                } else {
+                    showCompletionDialog();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -358,7 +366,7 @@ public class AdInstallFragment  extends Fragment {
     // Starts listening for package installs once an ad has been opened.
     public void registerReceivers(){
         try{
-           context.registerReceiver(installReceiver, new IntentFilter("Package_added"));
+           LocalBroadcastManager.getInstance(context).registerReceiver(installReceiver, new IntentFilter("Package_added"));
            packageReceiver = new InstallReceiver();
            IntentFilter packageFilter = new IntentFilter();
            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -383,7 +391,7 @@ public class AdInstallFragment  extends Fragment {
             try{
                 if(installReceiver != null && !installReceiverUnregistered){
                     installReceiverUnregistered = true;
-                    context.unregisterReceiver(installReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(installReceiver);
                     installReceiver = null;
                 }
             }catch (Exception e){

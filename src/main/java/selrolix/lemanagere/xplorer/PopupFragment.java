@@ -51,7 +51,7 @@ public class PopupFragment extends Fragment {
     private void startBlinking() {
         // Create handler for UI thread
         final Handler handler = new Handler();
-        // Declare thread to sleep, make invisible, sleep, and make visible -- forever
+        // Declare thread to sleep, make invisible, sleep, and make visible -- until the view is gone
         new Thread(new Runnable() {
             public void run() {
                 while (true) {
@@ -62,6 +62,9 @@ public class PopupFragment extends Fragment {
                     // Ask the handler for the UI thread to execute the arguments
                     handler.post(new Runnable() {
                         public void run() {
+                            if (getView() == null) {
+                                return; // onCreateView starts blinking anew
+                            }
                             // Reverse past state -- visible -> invisible, invisible -> visibly
                             if (blinkText.getVisibility() == View.VISIBLE) {
                                 blinkText.setVisibility(View.INVISIBLE);
@@ -263,7 +266,11 @@ public class PopupFragment extends Fragment {
 
             }
             try {
-                showPopup();
+                if (responseJson == null) {
+                    Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
+                } else {
+                    showPopup();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -197,8 +197,8 @@ public class TaskFragment extends Fragment {
     }
 
     /**
-     * With no interstitial code stored, this does nothing. When no ad is ready, checkReward runs
-     * right away. When an ad is shown, checkReward runs later from onResume() through adClosed.
+     * With no interstitial code stored, or no ad ready, checkReward runs right away. When an ad is
+     * shown, checkReward runs later from onResume() through adClosed.
      */
     private void showAdOrReward() {
 
@@ -216,6 +216,8 @@ public class TaskFragment extends Fragment {
             } catch (Exception e){
                 e.printStackTrace();
             }
+        } else {
+            checkReward();
         }
     }
 
@@ -278,7 +280,7 @@ public class TaskFragment extends Fragment {
 
     /**
      * All prefs read here must be integer strings. parseInt throws on empty or non-numeric text,
-     * and only the showAdOrReward path catches it.
+     * and only the showAdOrReward path with an interstitial code stored catches it.
      */
     public void checkReward(){
         viewSecond = Integer.parseInt(prefs.getViewSecond());
@@ -480,6 +482,7 @@ public class TaskFragment extends Fragment {
                 }
             }
             catch (Exception e){
+                Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -66,6 +66,19 @@ public class TaskTest extends AppFlow {
         waitUntil("back on the board", () -> tagged("next") == null);
     }
 
+    /** The task's blinking text stays still once the task is gone. */
+    private void assertStillAfterwards(TextView blink) {
+        int shown = blink.getVisibility();
+        long end = System.currentTimeMillis() + 2500;
+        waitUntil("2.5 s", () -> blink.getVisibility() != shown || System.currentTimeMillis() > end);
+        assertEquals(shown, blink.getVisibility());
+    }
+
+    /** Points the app at a port where no server answers, so the task's report fails. */
+    private void serverGone() {
+        new AppPreferences(app).setFnl("http://127.0.0.1:1/");
+    }
+
     @Test
     public void boardShowsLimitsAndCountsAndATapOpensTheViewTask() {
         openTasks("click", "click", "install"); // a total of 3, on a click level with no clicks left
@@ -91,17 +104,49 @@ public class TaskTest extends AppFlow {
     public void clickTaskCountsOnceAnAdIsOpened() {
         openTasks("view");
         assertTrue(tap() instanceof PopupFragment);
+        TextView blink = (TextView) tagged("next").getView().findViewById(R.id.tv);
         openAd(R.id.clickadli);
         waitUntil("DONE toast", () -> ShadowToast.showedToast("DONE...!"));
         done("click task done, 2 credited");
         waitUntil("the counted click", () -> board(R.id.ccomplete).equals("1"));
+        assertStillAfterwards(blink);
+    }
+
+    @Test
+    public void clickTaskWhoseReportFailsSaysSo() {
+        openTasks("view");
+        serverGone();
+        assertTrue(tap() instanceof PopupFragment);
+        openAd(R.id.clickadli);
+        waitUntil("failure toast", () -> "Something wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void installTaskReportsTheInstalledPackage() {
         openTasks("view", "click");
         assertTrue(tap() instanceof AdInstallFragment);
+        TextView blink = (TextView) tagged("next").getView().findViewById(R.id.itv);
         openAd(R.id.installadli);
+        installNotes();
+        String message = "install task done, 2 credited for org.example.notes";
+        waitUntil("install toast", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        done(message);
+        waitUntil("the counted install", () -> board(R.id.dcomplete).equals("1"));
+        assertStillAfterwards(blink);
+    }
+
+    @Test
+    public void installTaskWhoseReportFailsSaysSo() {
+        openTasks("view", "click");
+        serverGone();
+        assertTrue(tap() instanceof AdInstallFragment);
+        openAd(R.id.installadli);
+        installNotes();
+        waitUntil("failure toast", () -> "Something wrong".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Installs a package as the device would, and announces it. */
+    private void installNotes() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "org.example.notes";
         installed.applicationInfo = new ApplicationInfo();
@@ -109,10 +154,6 @@ public class TaskTest extends AppFlow {
         installed.applicationInfo.publicSourceDir = "target/xplorer.ap_";
         shadowOf(app.getPackageManager()).installPackage(installed);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.notes")));
-        String message = "install task done, 2 credited for org.example.notes";
-        waitUntil("install toast", () -> message.equals(ShadowToast.getTextOfLatestToast()));
-        done(message);
-        waitUntil("the counted install", () -> board(R.id.dcomplete).equals("1"));
     }
 
     @Test
