@@ -164,7 +164,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 int result = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE);
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
+                            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                        } else { // never to be asked again: the start can't go on
+                            Toast.makeText(this, "Phone state permission is needed", Toast.LENGTH_LONG).show();
+                            finish();
+                        }
                     } else {
                         loadDeviceInfo();
                     }
@@ -282,7 +287,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(SplashScreenActivity.this, "" + jsonRoot.getString("Message"), 1).show();
+                        final String message = jsonRoot.getString("Message");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SplashScreenActivity.this, "" + message, 1).show();
+                            }
+                        });
                     }
                 }
 
@@ -345,6 +356,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             }
                                         }
                                     } catch (Exception e) {
+                                        Toast.makeText(SplashScreenActivity.this, "Something wrong", 1).show();
                                     }
                                 } else {
                                     Toast.makeText(SplashScreenActivity.this, "Something wrong", 1).show();

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,23 @@ public class AppStartTest extends AppFlow {
         assertEquals("market://details?id=selrolix.lemanagere.xplorer", next(splash).getDataString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil("splash finishing", splash::isFinishing);
+    }
+
+    @Test
+    public void aDeniedPermissionThatCantBeAskedAgainEndsTheStart() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
+        assertEquals("Phone state permission is needed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsThatDoNotParseSaySo() {
+        SplashScreenActivity.SettingsTask settings = startSplash().new SettingsTask();
+        settings.response = "{\"Success\": \"true\"}"; // no Version
+        settings.onPostExecute(null);
+        waitUntil("failure toast", () -> "Something wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
