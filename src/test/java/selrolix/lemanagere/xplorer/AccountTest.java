@@ -2,6 +2,7 @@ package selrolix.lemanagere.xplorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import selrolix.lemanagere.xplorer.core.AesCipher;
 import selrolix.lemanagere.xplorer.core.AppPreferences;
 
 public class AccountTest extends AppFlow {
@@ -78,6 +80,10 @@ public class AccountTest extends AppFlow {
         assertEquals("First User", prefs.getName());
         assertEquals("FIRST1", prefs.getReferralCode());
         assertEquals("9000000001", prefs.getContactNumber());
+        // a UserId that does not decrypt fails with its cause, not a NullPointerException
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
+                () -> AesCipher.decrypt("AAAAAAAAAAAAAAAAAAAAAA==", prefs.getRandom()));
+        assertTrue(refused.getCause() instanceof java.security.GeneralSecurityException);
     }
 
     @Test

@@ -17,6 +17,7 @@ public class AesCipher {
             cipher.init(Cipher.ENCRYPT_MODE, sks, new IvParameterSpec(key.getBytes()));
             encrypted = cipher.doFinal(data.getBytes());
         } catch (Exception ex) {
+            throw new IllegalArgumentException(ex);
         }
 
         return new String(Base64.encodeToString(encrypted, Base64.DEFAULT));
@@ -32,6 +33,7 @@ public class AesCipher {
             decrypted = cipher.doFinal(Base64.decode(data.getBytes(), Base64.DEFAULT));
         } catch (Exception ex) {
             System.out.println(ex.toString());
+            throw new IllegalArgumentException(ex);
         }
         return new String(decrypted);
     }
