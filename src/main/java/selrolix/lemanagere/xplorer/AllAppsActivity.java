@@ -67,7 +67,7 @@ public class AllAppsActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getLink())));
 
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getLink())));
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
             }
         }));

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import selrolix.lemanagere.xplorer.core.AppPreferences;
 import selrolix.lemanagere.xplorer.core.NetworkChecker;
@@ -91,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getSabscribLink())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getSabscribLink())));
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.nav_more:
@@ -118,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getPrivacy())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getPrivacy())));
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.nav_telegram:
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getLink())));
                     } catch (ActivityNotFoundException e) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getLink())));
+                        Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                     }
                     // the drawer is left open when Telegram is opened
                     return;
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
                     } catch (ActivityNotFoundException e) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger")));
+                        Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -80,7 +80,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(models.get(position).getLink())));
                 }
                 catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(models.get(position).getLink())));
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
             }
         }));

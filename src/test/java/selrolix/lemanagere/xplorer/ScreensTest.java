@@ -103,13 +103,21 @@ public class ScreensTest extends AppFlow {
             RecyclerView grid = loaded(apps, R.id.morec, 3);
             assertEquals(3, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
             assertEquals("Clock|", texts(grid.getChildAt(1)));
-            View cell = grid.getChildAt(1);
-            long now = android.os.SystemClock.uptimeMillis();
-            float x = cell.getLeft() + 5, y = cell.getTop() + 5;
-            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            tapSecondCell(grid);
             assertEquals("https://example.org/apps/clock", shadowOf(apps).getNextStartedActivity().getDataString());
+            shadowOf(app).checkActivities(true); // now no app opens links
+            tapSecondCell(grid);
+            assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+            shadowOf(app).checkActivities(false);
         }
+    }
+
+    private static void tapSecondCell(RecyclerView grid) {
+        View cell = grid.getChildAt(1);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = cell.getLeft() + 5, y = cell.getTop() + 5;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
