@@ -132,6 +132,7 @@ public class AllAppsActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
+                Toast.makeText(AllAppsActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
 
             new LinearLayoutManager(AllAppsActivity.this);

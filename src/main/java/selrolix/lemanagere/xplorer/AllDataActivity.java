@@ -223,6 +223,7 @@ public class AllDataActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
+                Toast.makeText(AllDataActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(AllDataActivity.this);
             recyclerView.setLayoutManager(layoutManager1);

@@ -216,6 +216,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
+                Toast.makeText(LoginActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
         }
     }

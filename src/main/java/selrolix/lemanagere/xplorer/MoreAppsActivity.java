@@ -151,6 +151,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                 }
             }
             catch (Exception e){
+                Toast.makeText(MoreAppsActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
 
             }
 

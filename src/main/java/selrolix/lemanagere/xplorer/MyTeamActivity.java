@@ -196,7 +196,7 @@ public class MyTeamActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             loader.dismiss();
-            // A parse failure such as bad JSON or a missing key ends parsing silently. Members
+            // A parse failure such as bad JSON or a missing key ends parsing with a toast. Members
             // added before the failure stay in the list.
             try {
                 // A null or empty response skips parsing, but the empty list is still attached
@@ -223,6 +223,7 @@ public class MyTeamActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(MyTeamActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
 
             // The adapter is set whether or not the request succeeded, so the list is always

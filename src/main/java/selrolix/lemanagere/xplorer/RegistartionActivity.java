@@ -252,6 +252,7 @@ public class RegistartionActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                Toast.makeText(RegistartionActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -176,6 +176,7 @@ public class TransactionActivity extends android.support.v7.app.AppCompatActivit
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(TransactionActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
 
             }
         }
@@ -237,6 +238,7 @@ public class TransactionActivity extends android.support.v7.app.AppCompatActivit
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(TransactionActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
 
             }
         }
