@@ -167,10 +167,10 @@ public class AdInstallFragment  extends Fragment {
 
 
             topAd = new com.google.android.gms.ads.AdView(getActivity());
-            topAd.setAdSize(AdSize.a);
+            topAd.setAdSize(AdSize.BANNER);
             topAd.setAdUnitId(prefs.getAdsCode());
             AdRequest.Builder adRequestb = new AdRequest.Builder();
-            adRequestb.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestb.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             topAd.loadAd(adRequestb.build());
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -178,10 +178,10 @@ public class AdInstallFragment  extends Fragment {
 
 
             bottomAd = new com.google.android.gms.ads.AdView(getActivity());
-            bottomAd.setAdSize(AdSize.a);
+            bottomAd.setAdSize(AdSize.BANNER);
             bottomAd.setAdUnitId(prefs.getAdsCode());
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             bottomAd.loadAd(adRequest.build());
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -71,10 +71,10 @@ public class AllDataActivity extends AppCompatActivity {
         if (network.isOnline()) {
 
             adViewBottom = new AdView(this);
-            adViewBottom.setAdSize(AdSize.a);
+            adViewBottom.setAdSize(AdSize.BANNER);
             adViewBottom.setAdUnitId(prefs.getAdsCode());
             AdRequest.Builder adRequestNormal = new AdRequest.Builder();
-            adRequestNormal.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestNormal.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             AdRequest adRequest = adRequestNormal.build();
             adViewBottom.loadAd(adRequest);
 
@@ -84,10 +84,10 @@ public class AllDataActivity extends AppCompatActivity {
             adContainer.addView(adViewBottom, params);
 
             adViewTop = new AdView(this);
-            adViewTop.setAdSize(AdSize.a);
+            adViewTop.setAdSize(AdSize.BANNER);
             adViewTop.setAdUnitId(prefs.getAdsCode());
             AdRequest.Builder adRequestNormal1 = new AdRequest.Builder();
-            adRequestNormal1.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestNormal1.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             AdRequest adRequest1 = adRequestNormal1.build();
             adViewTop.loadAd(adRequest1);
 

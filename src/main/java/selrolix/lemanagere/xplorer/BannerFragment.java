@@ -90,10 +90,10 @@ public class BannerFragment extends Fragment {
 
     public void loadTopAd() {
         topAdView = new com.google.android.gms.ads.AdView(context);
-        topAdView.setAdSize(AdSize.a);
+        topAdView.setAdSize(AdSize.BANNER);
         topAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         topAdView.loadAd(builder.build());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         adLayout.addView(topAdView, params);
@@ -102,10 +102,10 @@ public class BannerFragment extends Fragment {
 
     public void loadBottomAd() {
         bottomAdView = new com.google.android.gms.ads.AdView(context);
-        bottomAdView.setAdSize(AdSize.a);
+        bottomAdView.setAdSize(AdSize.BANNER);
         bottomAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         bottomAdView.loadAd(builder.build());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bottomAdLayout.addView(bottomAdView, params);

@@ -80,20 +80,20 @@ public class MyTeamActivity extends AppCompatActivity {
 
         if (network.isOnline()) {
             topAd = new AdView(this);
-            topAd.setAdSize(AdSize.a);
+            topAd.setAdSize(AdSize.BANNER);
             topAd.setAdUnitId(settings.getAdsCode());
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             topAd.loadAd(adRequestBuilder.build());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adsContainer.addView(topAd, lp);
 
 
             bottomAd = new AdView(this);
-            bottomAd.setAdSize(AdSize.a);
+            bottomAd.setAdSize(AdSize.BANNER);
             bottomAd.setAdUnitId(settings.getAdsCode());
             AdRequest.Builder adRequestBuilder_ad2 = new AdRequest.Builder();
-            adRequestBuilder_ad2.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestBuilder_ad2.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             bottomAd.loadAd(adRequestBuilder_ad2.build());
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             upAdsContainer.addView(bottomAd, lp2);

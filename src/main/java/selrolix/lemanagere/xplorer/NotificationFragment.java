@@ -70,7 +70,7 @@ public class NotificationFragment extends Fragment {
         // there are either two banners or none.
         if(!prefs.getAdsCode().equalsIgnoreCase("")){
             bottomAdView = new com.google.android.gms.ads.AdView(getActivity());
-            bottomAdView.setAdSize(AdSize.a);
+            bottomAdView.setAdSize(AdSize.BANNER);
             bottomAdView.setAdUnitId(prefs.getAdsCode());
             topAdContainer.addView(bottomAdView);
             AdRequest adRequest = new AdRequest.Builder()
@@ -81,7 +81,7 @@ public class NotificationFragment extends Fragment {
 
         if(!prefs.getAdsCode().equalsIgnoreCase("")){
             topAdView = new com.google.android.gms.ads.AdView(getActivity());
-            topAdView.setAdSize(AdSize.a);
+            topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId(prefs.getAdsCode());
             bottomAdContainer.addView(topAdView);
 

@@ -122,20 +122,20 @@ public class PopupFragment extends Fragment {
         }
         if (networkChecker.isOnline()) {
             topAdView = new com.google.android.gms.ads.AdView(context);
-            topAdView.setAdSize(AdSize.a);
+            topAdView.setAdSize(AdSize.BANNER);
             topAdView.setAdUnitId(settings.getAdsCode());
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             topAdView.loadAd(builder.build());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             adLayout.addView(topAdView, params);
 
 
             bottomAdView = new com.google.android.gms.ads.AdView(context);
-            bottomAdView.setAdSize(AdSize.a);
+            bottomAdView.setAdSize(AdSize.BANNER);
             bottomAdView.setAdUnitId(settings.getAdsCode());
             AdRequest.Builder builder2 = new AdRequest.Builder();
-            builder2.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder2.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             bottomAdView.loadAd(builder2.build());
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
             adLayoutUp.addView(bottomAdView, params2);

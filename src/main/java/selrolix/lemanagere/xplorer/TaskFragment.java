@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import selrolix.lemanagere.xplorer.core.ApiClient;
 import selrolix.lemanagere.xplorer.core.ApiConstants;
@@ -63,7 +63,7 @@ public class TaskFragment extends Fragment {
     String viewLevelsCsv,installLevelsCsv;
 
     ProgressDialog loadingDialog;
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adFailed = false;
 
     @Override
@@ -168,10 +168,10 @@ public class TaskFragment extends Fragment {
      * Each call builds a new instance with its own listener. Closing the ad replaces the instance
      * and sets adClosed, which onResume() consumes to run checkReward once.
      */
-    private h createInterstitial() {
-        final h interstitialAd = new h(context);
-        interstitialAd.a(prefs.getInterstitialAdsCode());
-        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+    private InterstitialAd createInterstitial() {
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(prefs.getInterstitialAdsCode());
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
 
@@ -204,9 +204,9 @@ public class TaskFragment extends Fragment {
 
         if(!prefs.getInterstitialAdsCode().equalsIgnoreCase("")) {
             try {
-                if (interstitialAd != null && interstitialAd.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
                     if(adFailed) {
                         reloadInterstitial();
@@ -224,9 +224,9 @@ public class TaskFragment extends Fragment {
     private void loadInterstitial() {
         if(!prefs.getInterstitialAdsCode().equalsIgnoreCase("")) {
             try {
-                if (!interstitialAd.b() && !interstitialAd.a()) {
+                if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    interstitialAd.a(adRequest);
+                    interstitialAd.loadAd(adRequest);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -250,10 +250,10 @@ public class TaskFragment extends Fragment {
     {
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
 
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(prefs.getAdsCode());
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        requestBuilder.b("YOUR_TEST_DEVICE_ID");
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
         AdRequest adRequest = requestBuilder.build();
 
         adView.loadAd(adRequest);
@@ -267,10 +267,10 @@ public class TaskFragment extends Fragment {
     {
 
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(prefs.getAdsCode());
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        requestBuilder.b("YOUR_TEST_DEVICE_ID");
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
 
         AdRequest adRequest = requestBuilder.build();
         adView.loadAd(adRequest);

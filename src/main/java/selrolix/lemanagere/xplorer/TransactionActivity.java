@@ -107,20 +107,20 @@ public class TransactionActivity extends android.support.v7.app.AppCompatActivit
         if (networkChecker.isOnline()) {
 
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(prefs.getAdsCode());
             AdRequest.Builder adRequestb = new AdRequest.Builder();
-            adRequestb.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestb.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             adView.loadAd(adRequestb.build());
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             topAdContainer.addView(adView, params3);
 
             com.google.android.gms.ads.AdView adViewb = new com.google.android.gms.ads.AdView(this);
-            adViewb.setAdSize(AdSize.a);
+            adViewb.setAdSize(AdSize.BANNER);
             adViewb.setAdUnitId(prefs.getAdsCode());
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             adViewb.loadAd(adRequest.build());
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -3,45 +3,41 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** The interstitial ad: a(AdRequest) loads it, c() shows it (opened, then closed). */
-public class h {
+/** The interstitial ad: loadAd loads it, show shows it (opened, then closed). */
+public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Sets the listener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
             listener.onAdLoaded();
         }
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Whether an ad is loading: loading ends at once here. */
-    public boolean b() {
+    /** Loading ends at once here. */
+    public boolean isLoading() {
         return false;
     }
 
     /** Shows the loaded ad, which the user then closes. */
-    public void c() {
+    public void show() {
         if (loaded) {
             loaded = false;
             if (listener != null) {
