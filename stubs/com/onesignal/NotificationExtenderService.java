@@ -48,8 +48,8 @@ public abstract class NotificationExtenderService extends Service {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "push")
                 .setSmallIcon(getApplicationInfo().icon)
-                .setContentTitle(current.d)
-                .setContentText(current.e);
+                .setContentTitle(current.title)
+                .setContentText(current.body);
         if (settings != null && settings.extender != null) {
             builder.extend(settings.extender);
         }

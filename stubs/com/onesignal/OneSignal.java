@@ -53,8 +53,7 @@ public class OneSignal {
             return this;
         }
 
-        /** Unsubscribes when the user turns notifications off. */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             unsubscribeWhenNotificationsDisabled = unsubscribe;
             return this;
         }

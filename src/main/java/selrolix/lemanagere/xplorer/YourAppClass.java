@@ -23,7 +23,7 @@ public class YourAppClass extends Application {
                 .setNotificationReceivedHandler(new NotificationReceivedHandler())
                 .setNotificationOpenedHandler(new NotificationOpenedHandler())
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
     }
@@ -34,10 +34,10 @@ public class YourAppClass extends Application {
         public void notificationOpened(OSNotificationOpenResult result) {
 
             OSNotificationAction.ActionType actionType = result.action.type;
-            JSONObject data = result.notification.payload.f;
+            JSONObject data = result.notification.payload.additionalData;
 
             String openURL = null;
-            String notifTitle =  result.notification.payload.k;
+            String launchURL = result.notification.payload.launchURL;
 
             if (data != null) {
                 String customkey = data.optString("customkey", null);
@@ -75,23 +75,23 @@ public class YourAppClass extends Application {
         @Override
         public void notificationReceived(OSNotification notification)
         {
-            JSONObject data = notification.payload.f;
+            JSONObject data = notification.payload.additionalData;
             Log.e("json","-"+data);
 
-            String notificationID = notification.payload.a;
-            String title = notification.payload.d;
-            String body = notification.payload.e;
-            String smallIcon = notification.payload.g;
-            String largeIcon = notification.payload.h;
-            String bigPicture = notification.payload.i;
-            String smallIconAccentColor = notification.payload.j;
-            String launchURL = notification.payload.l;
-            String sound = notification.payload.m;
-            int ledColor = notification.payload.n;
-            String lockScreenVisibility = notification.payload.o;
-            String additionalData = notification.payload.p;
-            String fromProjectNumber = notification.payload.r;
-            String rawSicons_altmallIcon = notification.payload.v;
+            String notificationID = notification.payload.notificationID;
+            String title = notification.payload.title;
+            String body = notification.payload.body;
+            String smallIcon = notification.payload.smallIcon;
+            String largeIcon = notification.payload.largeIcon;
+            String bigPicture = notification.payload.bigPicture;
+            String smallIconAccentColor = notification.payload.smallIconAccentColor;
+            String sound = notification.payload.sound;
+            String ledColor = notification.payload.ledColor;
+            int lockScreenVisibility = notification.payload.lockScreenVisibility;
+            String groupKey = notification.payload.groupKey;
+            String groupMessage = notification.payload.groupMessage;
+            String fromProjectNumber = notification.payload.fromProjectNumber;
+            String rawPayload = notification.payload.rawPayload;
             Log.i("OneSignalExample", "NotificationID received: " + notificationID);
 
             if (data != null) {
