@@ -177,7 +177,7 @@ public class RegistartionActivity extends AppCompatActivity {
                         loadingDialog.show();
                         new RegisterTask().execute();
                     } else {
-                        Toast.makeText(RegistartionActivity.this, "network is not available", 1).show();
+                        Toast.makeText(RegistartionActivity.this, "network is not available", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -244,10 +244,10 @@ public class RegistartionActivity extends AppCompatActivity {
                 if (response != null && !response.equalsIgnoreCase("")) {
                     JSONObject jsonRoot = new JSONObject(response);
                     if (jsonRoot.getString("Success").equalsIgnoreCase("true")) {
-                        Toast.makeText(RegistartionActivity.this, "" + jsonRoot.getString("Message"), 1).show();
+                        Toast.makeText(RegistartionActivity.this, "" + jsonRoot.getString("Message"), Toast.LENGTH_LONG).show();
                         finish();
                     } else {
-                        Toast.makeText(RegistartionActivity.this, "" + jsonRoot.getString("Message"), 1).show();
+                        Toast.makeText(RegistartionActivity.this, "" + jsonRoot.getString("Message"), Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -291,7 +291,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(SplashScreenActivity.this, "" + message, 1).show();
+                                Toast.makeText(SplashScreenActivity.this, "" + message, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -356,13 +356,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             }
                                         }
                                     } catch (Exception e) {
-                                        Toast.makeText(SplashScreenActivity.this, "Something wrong", 1).show();
+                                        Toast.makeText(SplashScreenActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    Toast.makeText(SplashScreenActivity.this, "Something wrong", 1).show();
+                                    Toast.makeText(SplashScreenActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
                                 }
                             } else {
-                                Toast.makeText(SplashScreenActivity.this, "Something wrong", 1).show();
+                                Toast.makeText(SplashScreenActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
