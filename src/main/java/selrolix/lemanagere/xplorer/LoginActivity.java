@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
     private String signingKey;
     private String androidId = "", androidIdBackup = "";
     private String nonce, deviceId, userIdentity, userSecret, nonceSuffix, saltPrefix, baseUrl;
-    private String encryptedKey;
+    private String decryptedUserId;
 
     public String randomString(String inputString, int inputLength) {
 
@@ -198,8 +198,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             prefs.setUuid(randomString(nonce, 6));
                             prefs.setUserId(object.getString("UserId"));
-                            encryptedKey = AesCipher.decrypt(prefs.getUserId(), prefs.getRandom());
-                            prefs.setNewUId(encryptedKey);
+                            decryptedUserId = AesCipher.decrypt(prefs.getUserId(), prefs.getRandom());
+                            prefs.setNewUId(decryptedUserId);
                             prefs.setName(object.getString("Name"));
                             prefs.setReferralCode(object.getString("ref_code"));
                             prefs.setContactNumber(mobileNumber);

@@ -42,7 +42,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     Context context;
     AppPreferences preferenceStore;
     String appNameKey;
-    String encryptedKey;
+    String serverUrl;
     String decodedKey;
 
     public static String creditKey = "";
@@ -103,13 +103,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
-    public void encryptKey() {
-        String sourceText = decodedKey;
+    public void decryptServerUrl() {
         try {
-            encryptedKey = AESCrypt.decrypt(sourceText, preferenceStore.getCredit());
+            serverUrl = AESCrypt.decrypt(decodedKey, preferenceStore.getCredit());
         } catch (GeneralSecurityException e) {
         }
-        preferenceStore.setFnl(encryptedKey);
+        preferenceStore.setFnl(serverUrl);
     }
 
 
@@ -215,7 +214,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         try {
             decodeKey();
-            encryptKey();
+            decryptServerUrl();
         } catch (Exception e) {
         }
 
@@ -246,7 +245,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             valueList.add(md5KeyValue);
 
 
-            response = apiClient.post( encryptedKey + ApiConstants.settingsPath, keyList, valueList, deviceInfoProvider.getInfo(context), preferenceStore.getRandom());
+            response = apiClient.post( serverUrl + ApiConstants.settingsPath, keyList, valueList, deviceInfoProvider.getInfo(context), preferenceStore.getRandom());
             try {
                 if (response != null && !response.equalsIgnoreCase("")) {
                     JSONObject jsonRoot = new JSONObject(response);
