@@ -1,12 +1,11 @@
 package selrolix.lemanagere.xplorer;
 
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.onesignal.NotificationExtenderService;
 import com.onesignal.OSNotificationReceivedResult;
-
-import java.math.BigInteger;
 
 /**
  * Returning true tells OneSignal this service handled the notification, which is shown through
@@ -17,13 +16,11 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
         NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
         overrideSettings.extender = new NotificationCompat.Extender() {
-            // BigInteger is needed because FFFF0000 (4294901760) exceeds the int range. intValue
-            // wraps it to -65536, the packed colour int.
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder notif) {
 
                 // Sets the notification color to red (ARGB FFFF0000).
-                return notif.setColor(new BigInteger("FFFF0000", 16).intValue());
+                return notif.setColor(Color.RED);
             }
         };
 
