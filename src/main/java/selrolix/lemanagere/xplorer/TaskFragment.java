@@ -39,7 +39,7 @@ public class TaskFragment extends Fragment {
 
     private boolean adClosed;
     Context context;
-    int viewLimit,installLimit,clickLimit,bonusClicks,totalLimit,viewDone,clickDone,installDone,viewSecond,installSecond,clickSecond;
+    int viewDone,installDone,clickDone,rejectedInstalls,totalDone,viewLimit,clickLimit,installLimit,viewSecond,installSecond,clickSecond;
     AppPreferences prefs;
     String viewLimitValue,baseUrl,taskId;
     ApiClient apiClient;
@@ -94,7 +94,7 @@ public class TaskFragment extends Fragment {
         baseUrl = prefs.getFnl();
 
         // split always returns at least one element, so both arrays are set even for an empty
-        // pref. Values stay strings: "5,10" gives {"5","10"}, and checkReward matches totalLimit
+        // pref. Values stay strings: "5,10" gives {"5","10"}, and checkReward matches totalDone
         // against them textually.
         String viewLevelsArray[] = viewLevelsCsv.split(",");
         for(int i=0;i<viewLevelsArray.length;i++){
@@ -284,26 +284,23 @@ public class TaskFragment extends Fragment {
      */
     public void checkReward(){
         viewSecond = Integer.parseInt(prefs.getViewSecond());
-        installSecond = Integer.parseInt(prefs.getClickSecond());
-        clickSecond = Integer.parseInt(prefs.getInstallSecond());
-        bonusClicks = Integer.parseInt(prefs.getRejected());
-        // Going by the getters, the *Limit fields hold success counts and the *Done fields hold
-        // the limits stored by LoadTaskDataTask.
-        viewLimit = Integer.parseInt(prefs.getSuccessView());
+        installSecond = Integer.parseInt(prefs.getInstallSecond());
+        clickSecond = Integer.parseInt(prefs.getClickSecond());
+        rejectedInstalls = Integer.parseInt(prefs.getRejected());
+        viewDone = Integer.parseInt(prefs.getSuccessView());
         // Rejected installs count toward completed installs, e.g. success_install 4 +
         // rejected_install 1 = 5. This matches the figure shown in installCompleteText.
-        installLimit = Integer.parseInt(prefs.getSuccessInstall()) + bonusClicks;
-        clickLimit = Integer.parseInt(prefs.getSuccessClick());
+        installDone = Integer.parseInt(prefs.getSuccessInstall()) + rejectedInstalls;
+        clickDone = Integer.parseInt(prefs.getSuccessClick());
 
         // The sum of all completed counts, e.g. 3 + 5 + 2 = 10. This is the value looked up in
         // viewLevels and installLevels.
-        totalLimit = viewLimit + installLimit + clickLimit;
-        prefs.setInitTotal(String.valueOf(totalLimit));
-        prefs.setInitTotal(String.valueOf(totalLimit));
+        totalDone = viewDone + installDone + clickDone;
+        prefs.setInitTotal(String.valueOf(totalDone));
 
-        viewDone = Integer.parseInt(prefs.getViewLimit());
-        installDone = Integer.parseInt(prefs.getInstallLimit());
-        clickDone = Integer.parseInt(prefs.getClickLimit());
+        viewLimit = Integer.parseInt(prefs.getViewLimit());
+        installLimit = Integer.parseInt(prefs.getInstallLimit());
+        clickLimit = Integer.parseInt(prefs.getClickLimit());
 
 
 
@@ -312,11 +309,11 @@ public class TaskFragment extends Fragment {
         // shown. Otherwise a level hit with clicks left opens PopupFragment, and a level hit with
         // installs left opens AdInstallFragment. After that come views left, clicks unequal and
         // installs unequal, then views unequal.
-        if (viewDone <= viewLimit && installDone <= installLimit && clickDone <= clickLimit) {
+        if (viewLimit <= viewDone && installLimit <= installDone && clickLimit <= clickDone) {
 
             Toast.makeText(context,"Success",Toast.LENGTH_LONG).show();
 
-        } else if (Arrays.asList(viewLevels).contains(String.valueOf(totalLimit))&& Integer.parseInt(String.valueOf(clickDone)) > clickLimit) {
+        } else if (Arrays.asList(viewLevels).contains(String.valueOf(totalDone))&& clickLimit > clickDone) {
 
             PopupFragment fragment = new PopupFragment();
             // Each branch replaces R.id.frame under tag "next" and adds to the back stack, so
@@ -326,32 +323,32 @@ public class TaskFragment extends Fragment {
             ft.addToBackStack("next");
             ft.commit();
 
-        } else if (Arrays.asList(installLevels).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(installDone)) > installLimit) {
+        } else if (Arrays.asList(installLevels).contains(String.valueOf(totalDone)) && installLimit > installDone) {
             AdInstallFragment fragment = new AdInstallFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame, fragment, "next");
             ft.addToBackStack("next");
             ft.commit();
 
-        } else if (Integer.parseInt(String.valueOf(viewDone)) > viewLimit) {
+        } else if (viewLimit > viewDone) {
             BannerFragment fragment = new BannerFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame, fragment, "next");
             ft.addToBackStack("next");
             ft.commit();
-        } else if (Integer.parseInt(String.valueOf(clickDone)) != clickLimit) {
+        } else if (clickLimit != clickDone) {
             PopupFragment fragment = new PopupFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame, fragment, "next");
             ft.addToBackStack("next");
             ft.commit();
-        } else if (Integer.parseInt(String.valueOf(installDone)) != installLimit) {
+        } else if (installLimit != installDone) {
             AdInstallFragment fragment = new AdInstallFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame, fragment, "next");
             ft.addToBackStack("next");
             ft.commit();
-        } else if (Integer.parseInt(String.valueOf(viewDone)) != viewLimit) {
+        } else if (viewLimit != viewDone) {
             BannerFragment fragment = new BannerFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame, fragment, "next");
@@ -459,11 +456,11 @@ public class TaskFragment extends Fragment {
                         prefs.setViewSecond(jobj.getString("view_second"));
                         prefs.setRejected(jobj.getString("rejected_install"));
 
-                        // Despite its name, this holds the completed install total shown on
-                        // screen, e.g. 1 rejected + 4 success gives "5".
-                        String clickLimit = String.valueOf(Integer.parseInt(jobj.getString("rejected_install")) +  Integer.parseInt(jobj.getString("success_install")));
+                        // The completed install total shown on screen, e.g. 1 rejected + 4 success
+                        // gives "5".
+                        String completedInstalls = String.valueOf(Integer.parseInt(jobj.getString("rejected_install")) +  Integer.parseInt(jobj.getString("success_install")));
                         installLimitText.setText(jobj.getString("install_limit"));
-                        installCompleteText.setText(clickLimit);
+                        installCompleteText.setText(completedInstalls);
                         prefs.setSuccessInstall(jobj.getString("success_install"));
                         prefs.setInstallLimit(jobj.getString("install_limit"));
                         prefs.setInstallSecond(jobj.getString("install_second"));
