@@ -135,7 +135,6 @@ public class AllAppsActivity extends AppCompatActivity {
                 Toast.makeText(AllAppsActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
 
-            new LinearLayoutManager(AllAppsActivity.this);
             StaggeredGridLayoutManager staLayoutManager = new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL);
 
             recyclerView.setLayoutManager(staLayoutManager);

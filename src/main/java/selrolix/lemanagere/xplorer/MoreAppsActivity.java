@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -97,12 +96,7 @@ public class MoreAppsActivity extends AppCompatActivity {
             ArrayList<String> v = new ArrayList<>();
             // The auth value is the md5 of the R.string.one resource. It is sent under the key
             // name returned by prefs.getSkMain().
-            String data = appTitle;
-            String authhash ="";
-
-
-
-            authhash = AppPreferences.md5(data);
+            String authhash = AppPreferences.md5(appTitle);
 
             k.add(prefs.getSkMain());
             v.add(authhash);
@@ -156,14 +150,13 @@ public class MoreAppsActivity extends AppCompatActivity {
             }
 
 
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(MoreAppsActivity.this);
             recycler.setLayoutManager(new StaggeredGridLayoutManager(3,
                     StaggeredGridLayoutManager.VERTICAL));
 
             // The adapter receives the same models list the click handler reads, so both see the
             // same order.
-            AppsAdapter horizontalAdapter = new AppsAdapter(MoreAppsActivity.this, models);
-            recycler.setAdapter(horizontalAdapter);
+            AppsAdapter adapter = new AppsAdapter(MoreAppsActivity.this, models);
+            recycler.setAdapter(adapter);
         }
 
         @Override

@@ -121,9 +121,7 @@ public class NotificationFragment extends Fragment {
 
             ArrayList<String> k = new ArrayList<>();
             ArrayList<String> v = new ArrayList<>();
-            String authhash ="";
-
-            authhash = AppPreferences.md5(authToken);
+            String authhash = AppPreferences.md5(authToken);
 
             k.add(ApiConstants.SECRET_PREFIX_KEY);
             v.add(secretPrefix);
@@ -174,10 +172,10 @@ public class NotificationFragment extends Fragment {
                 // response starts as "", so only a null returned by post skips attaching the
                 // adapter. Otherwise an empty list is still shown.
                 if(response!=null){
-                    LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity());
-                    recycler.setLayoutManager(horizontalLayoutManager);
-                    NotificationsAdapter horizontalAdapter = new NotificationsAdapter(getActivity(), notifications);
-                    recycler.setAdapter(horizontalAdapter);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                    recycler.setLayoutManager(layoutManager);
+                    NotificationsAdapter adapter = new NotificationsAdapter(getActivity(), notifications);
+                    recycler.setAdapter(adapter);
                 }
 
             }

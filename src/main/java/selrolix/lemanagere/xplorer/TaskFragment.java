@@ -412,11 +412,9 @@ public class TaskFragment extends Fragment {
 
             ArrayList<String> k = new ArrayList<>();
             ArrayList<String> v = new ArrayList<>();
-            String authhash ="";
-
             // fullKey is the new UId plus the name, hashed the same way as authToken in
             // NotificationFragment.
-            authhash = AppPreferences.md5(fullKey);
+            String authhash = AppPreferences.md5(fullKey);
 
             k.add(ApiConstants.TASK_ID_KEY);
             v.add(taskId);
