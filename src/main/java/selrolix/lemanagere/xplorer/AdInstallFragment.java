@@ -47,7 +47,7 @@ public class AdInstallFragment  extends Fragment {
     private NetworkChecker networkChecker;
     private String userId;
     private String packageName;
-    private String encodedBaseUrl;
+    private String hashSource;
     private String apiBaseUrl;
     private int installState = 0;
     private int pollIntervalMs = 30* 1000;
@@ -153,7 +153,7 @@ public class AdInstallFragment  extends Fragment {
         statusText = (TextView) rootView.findViewById(R.id.itv);
         headerBuilder = new DeviceInfo();
         userId = prefs.getNewUId();
-        encodedBaseUrl = TransactionActivity.variant + userId + HomeActivity.homePrefix + prefs.getName();
+        hashSource = TransactionActivity.variant + userId + HomeActivity.homePrefix + prefs.getName();
         apiBaseUrl = prefs.getFnl();
 
         blinkStatus();
@@ -309,7 +309,7 @@ public class AdInstallFragment  extends Fragment {
 
             ArrayList<String> paramKeys = new ArrayList<>();
             ArrayList<String> paramValues = new ArrayList<>();
-            String uniqueId  = prefs.md5(encodedBaseUrl);
+            String hash = AppPreferences.md5(hashSource);
 
             paramKeys.add(ApiConstants.reportUserIdKey);
             paramValues.add(userId);
@@ -326,7 +326,7 @@ public class AdInstallFragment  extends Fragment {
             paramKeys.add(ApiConstants.reportSizeKey);
             paramValues.add(sizeMb+"");
             paramKeys.add(prefs.getAsper());
-            paramValues.add(uniqueId);
+            paramValues.add(hash);
 
             response = apiClient.post(apiBaseUrl + ApiConstants.reportPath, paramKeys, paramValues, headerBuilder.getInfo(context), prefs.getRandom());
             return null;

@@ -38,7 +38,7 @@ public class BannerFragment extends Fragment {
     int adIntervalMs = 30000;
     private boolean timerRunning=false;
     private boolean visible=true;
-    private String deviceId,serverUrl,userId,requestUrl;
+    private String adsId,serverUrl,userId,hashSource;
 
     private void startCountdown() {
         timerRunning=true;
@@ -72,10 +72,10 @@ public class BannerFragment extends Fragment {
         settings = new AppPreferences(context);
         httpClient = new ApiClient(context);
 
-        this.deviceId = this.settings.getBannerAdsId();
+        this.adsId = this.settings.getBannerAdsId();
         this.serverUrl = this.settings.getFnl();
         this.userId = this.settings.getNewUId();
-        this.requestUrl = TransactionActivity.variant+ userId +HomeActivity.homePrefix+ this.settings.getName();
+        this.hashSource = TransactionActivity.variant+ userId +HomeActivity.homePrefix+ this.settings.getName();
         if (settings.getViewSecond()!=null){
             adIntervalMs = Integer.parseInt(settings.getViewSecond());
             adIntervalMs = adIntervalMs* 1000;
@@ -136,13 +136,13 @@ public class BannerFragment extends Fragment {
         protected Void sendRequest(Void... unused) {
             ArrayList<String> paramNames = new ArrayList<>();
             ArrayList<String> paramValues = new ArrayList<>();
-            String data=settings.md5(requestUrl);
+            String data=AppPreferences.md5(hashSource);
             paramNames.add(ApiConstants.PARAM_USER_ID);
             paramValues.add(userId);
             paramNames.add(ApiConstants.PARAM_TYPE_A);
             paramValues.add("0");
-            paramNames.add(ApiConstants.PARAM_DEVICE_ID);
-            paramValues.add(deviceId);
+            paramNames.add(ApiConstants.PARAM_ADS_ID);
+            paramValues.add(adsId);
             paramNames.add(ApiConstants.PARAM_TYPE_B);
             paramValues.add("1");
             paramNames.add(ApiConstants.PARAM_INIT_TOTAL);

@@ -42,7 +42,7 @@ public class PopupFragment extends Fragment {
     private LinearLayout adLayout,adLayoutUp;
     private CountDownTimer timer;
     int adIntervalMs = 30000;
-    String serverUrl,userId,requestUrl;
+    String serverUrl,userId,hashSource;
     TextView blinkText;
     JSONObject responseJson;
     private int popupDelayMs = 30000;
@@ -115,7 +115,7 @@ public class PopupFragment extends Fragment {
         httpClient = new ApiClient(context);
         this.userId = this.settings.getNewUId();
         this.serverUrl = this.settings.getFnl();
-        this.requestUrl = TransactionActivity.variant+ userId +HomeActivity.homePrefix+ this.settings.getName();
+        this.hashSource = TransactionActivity.variant+ userId +HomeActivity.homePrefix+ this.settings.getName();
         if (settings.getClickSecond()!=null){
             adIntervalMs = Integer.parseInt(settings.getClickSecond());
             adIntervalMs = adIntervalMs* 1000;
@@ -230,7 +230,7 @@ public class PopupFragment extends Fragment {
         protected Void sendRequest(Void... unused) {
             ArrayList<String> paramNames = new ArrayList<>();
             ArrayList<String> paramValues = new ArrayList<>();
-            String data=settings.md5(requestUrl);
+            String data=AppPreferences.md5(hashSource);
             paramNames.add(ApiConstants.PARAM_CLICK_USER_ID);
             paramValues.add(userId);
             paramNames.add(ApiConstants.PARAM_TYPE_C);

@@ -55,7 +55,7 @@ public class ApiConstants {
 
     public static String PARAM_USER_ID = "uid";
     public static String PARAM_TYPE_A = "task_type";
-    public static String PARAM_DEVICE_ID = "ads_id";
+    public static String PARAM_ADS_ID = "ads_id";
     public static String PARAM_TYPE_B = "status";
     public static String PARAM_INIT_TOTAL = "total";
     public static String PARAM_EMPTY_A = "package";
