@@ -40,7 +40,7 @@ public class AllDataActivity extends AppCompatActivity {
     DeviceInfo deviceInfo;
     ApiClient httpClient;
     AppPreferences prefs;
-    String appKey, baseUrl, packageName;
+    String appKey, baseUrl, userId;
     ArrayList<Model> records = new ArrayList<>();
 
     @Override
@@ -58,8 +58,8 @@ public class AllDataActivity extends AppCompatActivity {
         network = new NetworkChecker(this);
         prefs = new AppPreferences(this);
         baseUrl = prefs.getFnl();
-        packageName = prefs.getNewUId();
-        appKey = packageName+""+prefs.getName();
+        userId = prefs.getNewUId();
+        appKey = userId+prefs.getName();
 
         if (network.isOnline()) {
             new LoadHistoryTask().execute();
@@ -172,8 +172,8 @@ public class AllDataActivity extends AppCompatActivity {
 
             String serverAppKey = AppPreferences.md5(appKey);
 
-            paramKey.add(ApiConstants.packageNameKey);
-            paramValue.add(packageName);
+            paramKey.add(ApiConstants.historyUserIdKey);
+            paramValue.add(userId);
 
             paramKey.add(prefs.getSkMain());
             paramValue.add(serverAppKey);

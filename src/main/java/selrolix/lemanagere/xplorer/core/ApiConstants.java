@@ -41,7 +41,7 @@ public class ApiConstants {
     public static String androidIdParam = "android_id";
     public static String deviceKeyParam = "device_id";
 
-    public static String packageNameKey = "uid";
+    public static String historyUserIdKey = "uid";
     public static String balanceUserIdKey = "uid";
     public static String rechargeUserIdKey = "uid";
     public static String rechargeTypeKey = "type";
