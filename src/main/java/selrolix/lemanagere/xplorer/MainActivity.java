@@ -71,14 +71,14 @@ public class MainActivity extends AppCompatActivity implements
     private void navigateTo(int id) {
         switch (id) {
             case R.id.nav_home:
-                FragmentTransaction activity = getSupportFragmentManager().beginTransaction();
-                activity.replace(R.id.frame, new NotificationFragment(), "hello");
-                activity.commit();
+                FragmentTransaction homeTransaction = getSupportFragmentManager().beginTransaction();
+                homeTransaction.replace(R.id.frame, new NotificationFragment(), "hello");
+                homeTransaction.commit();
                 break;
             case R.id.nav_task:
-                FragmentTransaction activity2 = getSupportFragmentManager().beginTransaction();
-                activity2.replace(R.id.frame, new TaskFragment(), "hello");
-                activity2.commit();
+                FragmentTransaction taskTransaction = getSupportFragmentManager().beginTransaction();
+                taskTransaction.replace(R.id.frame, new TaskFragment(), "hello");
+                taskTransaction.commit();
                 break;
             case R.id.nav_payment:
                 startActivity(new Intent(MainActivity.this,
