@@ -300,11 +300,11 @@ public class MainActivity extends AppCompatActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         FragmentManager fm = getSupportFragmentManager();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment mContent = fm.findFragmentByTag("home");
-            Fragment con = fm.findFragmentByTag("next");
+            Fragment homeFragment = fm.findFragmentByTag("home");
+            Fragment nextFragment = fm.findFragmentByTag("next");
             try {
-                if (con != null) {
-                    if (con.isVisible()) {
+                if (nextFragment != null) {
+                    if (nextFragment.isVisible()) {
                         fm.popBackStack();
                         FragmentTransaction FragmentTransaction = fm
                                 .beginTransaction();
@@ -316,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements
                         FragmentTransaction.commit();
                     }
                 } else {
-                    if (mContent != null) {
-                        if (mContent.isVisible()) {
+                    if (homeFragment != null) {
+                        if (homeFragment.isVisible()) {
                             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                             if (drawer.isDrawerOpen(Gravity.START)) {
                                 drawer.closeDrawer(Gravity.START);
